@@ -248,6 +248,7 @@ public class OSDK extends BSDK {
         appModel.getHosts().put("send_pay_success", "third/googleNotify");
         appModel.getHosts().put("exchange_rate", "1");
         appModel.setSdkModuleCode("16");
+        AnalyticsUtils.getInstance().initAnalytics(activity);
         super.init(activity, appModel);
     }
 

@@ -1,0 +1,5 @@
+package com.ixtano.tsdk.osdk.callback;
+
+public interface OLoginUserCallBack {
+    void onLogin(String account, String paw);
+}

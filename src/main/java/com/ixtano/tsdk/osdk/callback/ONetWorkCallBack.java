@@ -1,0 +1,7 @@
+package com.ixtano.tsdk.osdk.callback;
+
+public interface ONetWorkCallBack {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,5 @@
+package com.ixtano.tsdk.osdk.callback;
+
+public interface OTitleBackCallback {
+    void onCancel();
+}
