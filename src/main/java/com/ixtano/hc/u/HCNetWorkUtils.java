@@ -104,9 +104,9 @@ public class HCNetWorkUtils {
      * The update check with the app's versionCode; the answer goes to the handler as MSG_UPGRADE.
      */
     public void upgrade(Activity activity, final Handler handler) {
-        long versionCode = 0;
+        int versionCode = 0;
         try {
-            versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).getLongVersionCode();
+            versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             Log.d("HCSDK >>>>", "versionCode: " + e.getMessage());
         }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -57,10 +58,15 @@ public class SOHttpConnection {
                 final String message = conn.getResponseMessage();
                 return () -> callBack.onCodeError(new SOCallBack.CodeErrorException(status, message));
             }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream()) {
-                final String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                return () -> callBack.onSuccess(body);
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) != -1; ) {
+                    out.write(buf, 0, n);
+                }
             }
+            final String body = new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return () -> callBack.onSuccess(body);
         } catch (final IOException e) {
             Log.d("HCSDK >>>>", "GET failed: " + fullUrl + " " + e);
             return () -> callBack.onHttpError(e, false);
