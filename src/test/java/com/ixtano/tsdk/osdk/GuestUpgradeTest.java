@@ -17,16 +17,6 @@ import standin.SignInActivity;
 /** GAPS C 11: a guest binds Google, Facebook, LINE or email from OAccUpgradeDialog. */
 public class GuestUpgradeTest extends SdkTestBase {
 
-    private void guest() {
-        int n = told.size();
-        osdk.login(activity);
-        await(() -> dialogWith(str("o_more_login")) != null);
-        click(str("o_more_login"));
-        click(str("o_new_guest_login"));
-        click(str("o_confirm"));
-        await(() -> told.size() > n);
-    }
-
     /** The guest's next login shows the bind hint; its "Bind now" opens the upgrade dialog. */
     private void bindNow() {
         osdk.login(activity);
@@ -44,7 +34,7 @@ public class GuestUpgradeTest extends SdkTestBase {
     @Test
     public void bindGoogleFromUserCenterKeepsTheAccount() {
         start(true);
-        guest();
+        newGuest();
         String openid = HCUtils.getOpenID();
         osdk.showBallMenu(activity, 0);
         ((View) field(OFloatMenuManager.class, OFloatMenuManager.getInstance(), "mBall")).performClick();
@@ -72,7 +62,7 @@ public class GuestUpgradeTest extends SdkTestBase {
     @Test
     public void bindLineFromGuestHintCompletesTheLogin() {
         start(true);
-        guest();
+        newGuest();
         bindNow();
         click(str("o_line_upgrade"));
         ThirdLoginTest.signIn(activity, "cat");
@@ -85,7 +75,7 @@ public class GuestUpgradeTest extends SdkTestBase {
     @Test
     public void bindEmailSendsBindMailThenBinds() {
         start(true);
-        guest();
+        newGuest();
         bindNow();
         click(str("o_platform_upgrade"));
         type(str("o_input_email_hint"), "a@b.c");
@@ -110,7 +100,7 @@ public class GuestUpgradeTest extends SdkTestBase {
         ThirdLoginTest.signIn(activity, "eve");
         await(() -> told.size() == 1);
         osdk.logout();
-        guest();
+        newGuest();
         bindNow();
         ThirdLoginTest.run(SignInActivity.newIntent(activity, "google"), "ann");
         click(str("o_facebook_upgrade"));

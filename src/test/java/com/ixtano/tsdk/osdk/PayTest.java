@@ -28,11 +28,7 @@ public class PayTest extends SdkTestBase {
     private void guest() {
         BillingClient.setProducts(Arrays.asList(new SkuDetails("p1", "$4.99", 4990000, "USD", "Gems", "100 gems")));
         start(true);
-        osdk.login(activity);
-        click(str("o_more_login"));
-        click(str("o_new_guest_login"));
-        click(str("o_confirm"));
-        await(() -> told.contains("login guest"));
+        newGuest();
     }
 
     private String pay(String product) {

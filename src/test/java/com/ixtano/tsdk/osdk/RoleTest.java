@@ -19,11 +19,7 @@ public class RoleTest extends SdkTestBase {
 
     private void guestLogin() {
         start(true);
-        osdk.login(activity);
-        click(str("o_more_login"));
-        click(str("o_new_guest_login"));
-        click(str("o_confirm"));
-        await(() -> !told.isEmpty());
+        newGuest();
     }
 
     private static RoleModel role(String level) {

@@ -103,6 +103,17 @@ public abstract class SdkTestBase {
         await(() -> HCUtils.getConfigModel() != null && (boolean) field(BSDK.class, osdk, "isCheckUpdate"));
     }
 
+    /** A new guest through the login chooser, as a player takes it, until the game hears the login. */
+    protected void newGuest() {
+        int n = told.size();
+        osdk.login(activity);
+        await(() -> dialogWith(str("o_more_login")) != null);
+        click(str("o_more_login"));
+        click(str("o_new_guest_login"));
+        click(str("o_confirm"));
+        await(() -> told.size() > n);
+    }
+
     /** Runs the main looper, 200 ms of its clock a turn, until cond holds (10 s at most). */
     protected void await(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
