@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.ixtano.hc.c.HCInsideCallback;
@@ -174,7 +173,7 @@ public class HCUtils {
     }
 
     /**
-     * A small spinner dialog (with the string msgResId when not 0). It replaces one already showing.
+     * A small spinner dialog; it replaces one already showing. Every caller passes 0 for msgResId.
      */
     public static void showProgress(Activity activity, boolean cancelable, int msgResId) {
         cancelProgress();
@@ -182,12 +181,6 @@ public class HCUtils {
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(40, 40, 40, 40);
         layout.addView(new ProgressBar(activity));
-        if (msgResId != 0) {
-            TextView tv = new TextView(activity);
-            tv.setText(msgResId);
-            tv.setPadding(30, 0, 0, 0);
-            layout.addView(tv);
-        }
         sProgress = new Dialog(activity);
         sProgress.requestWindowFeature(Window.FEATURE_NO_TITLE);
         sProgress.setContentView(layout);
