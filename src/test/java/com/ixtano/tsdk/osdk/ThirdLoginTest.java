@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.ixtano.hc.m.RoleModel;
 import com.ixtano.hc.u.HCUtils;
 import com.ixtano.tsdk.osdk.utils.OSDKUtils;
 
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.SignInActivity;
 
@@ -48,8 +51,11 @@ public class ThirdLoginTest extends SdkTestBase {
     }
 
     @Test
-    public void googleLoginThenAutoLoginWithKeptAccount() {
+    public void googleLoginAfterGuestThenAutoLoginWithKeptAccount_payCarriesGoogleAccount() {
         start(true);
+        newGuest();
+        osdk.logout();
+        told.clear();
         osdk.login(activity);
         click(str("o_sign_in_with_google"));
         signIn(activity, "ann");
@@ -63,6 +69,11 @@ public class ThirdLoginTest extends SdkTestBase {
         assertEquals(openid, HCUtils.getOpenID());
         assertNull(dialogWith(str("o_select_login")));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        osdk.pay(activity, new RoleModel(), new HashMap<>(Map.of("product_id", "p1")));
+        await(() -> told.size() == 3);
+        Map<String, String> order = server.lastParams("pay/order");
+        assertEquals("google", order.get("third_type"));
+        assertEquals(server.lastParams("user/third_login").get("third_openid"), order.get("third_openid"));
     }
 
     @Test

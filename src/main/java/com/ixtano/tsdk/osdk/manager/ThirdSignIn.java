@@ -82,6 +82,10 @@ final class ThirdSignIn {
         if (isBind) {
             OSDKNetWorkUtils.getInstance().doGuestBindThirdAccount(mActivity, map, callBack);
         } else {
+            OSDK.mLoginMap.clear();
+            OSDK.mLoginMap.put("third_type", mProvider);
+            OSDK.mLoginMap.put("third_openid", account.id);
+            OSDK.mLoginMap.put("third_ext", "{\"accesstoken\":\"" + account.token + "\"}");
             OSDK.getInstance().sendLoginUID(mActivity, map, 0);
         }
     }
