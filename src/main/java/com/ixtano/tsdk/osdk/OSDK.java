@@ -867,6 +867,7 @@ public class OSDK extends BSDK {
             mOGuestBindHintDialog = new OGuestBindHintDialog(mActivity, new OGuestBindCallBack() {
                 @Override
                 public void onChoose() {
+                    isGuestAuto = false;
                     showOLoginDialog(mActivity);
                 }
 
@@ -883,6 +884,7 @@ public class OSDK extends BSDK {
 
                 @Override
                 public void onJump() {
+                    isGuestAuto = false;
                     OSDKUtils.getOSDKHandler().sendEmptyMessage(40);
                 }
             });

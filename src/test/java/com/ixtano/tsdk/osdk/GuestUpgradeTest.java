@@ -32,9 +32,13 @@ public class GuestUpgradeTest extends SdkTestBase {
     }
 
     @Test
-    public void bindGoogleFromUserCenterKeepsTheAccount() {
+    public void bindGoogleFromUserCenterAfterSkippedHintKeepsTheAccount() {
         start(true);
         newGuest();
+        osdk.login(activity);
+        await(() -> dialogWith(str("o_guest_menu_jump")) != null);
+        click(str("o_guest_menu_jump"));
+        await(() -> told.size() == 2);
         String openid = HCUtils.getOpenID();
         osdk.showBallMenu(activity, 0);
         ((View) field(OFloatMenuManager.class, OFloatMenuManager.getInstance(), "mBall")).performClick();
@@ -49,13 +53,14 @@ public class GuestUpgradeTest extends SdkTestBase {
         assertEquals("google", server.lastParams("third/bind").get("third_type"));
         assertEquals(str("o_bind_third_acc_success"), ShadowToast.getTextOfLatestToast());
         bound("google");
-        assertEquals(1, told.size());
+        settle();
+        assertEquals("[login guest, login guest]", told.toString());
         osdk.logout();
         osdk.login(activity);
         click(str("o_sign_in_with_google"));
         ThirdLoginTest.signIn(activity, "ann");
-        await(() -> told.size() == 3);
-        assertEquals("login google", told.get(2));
+        await(() -> told.size() == 4);
+        assertEquals("login google", told.get(3));
         assertEquals(openid, HCUtils.getOpenID());
     }
 
