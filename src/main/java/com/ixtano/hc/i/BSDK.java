@@ -146,6 +146,7 @@ public abstract class BSDK {
         mActivity = activity;
         mAppModel = appModel;
         HCUtils.init(activity, appModel);
+        HCUtils.setConfigModel(null); // fetched again, so nextOnCreate readies the managers on this Activity
         SOToastUtil.init(activity.getApplicationContext());
         if (HCUtils.isUseThirdSDK) {
             UseThirdSDKLogin(activity);

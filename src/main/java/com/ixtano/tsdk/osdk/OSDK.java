@@ -1211,6 +1211,10 @@ public class OSDK extends BSDK {
         // Dialogs are dismissed before the provider managers are released, and both happen before
         // super.onDestroy.
         dismissAllOSDKDialog();
+        mOLoginDialog = null;
+        mOXiPuLoginDialog = null;
+        mGuestHintDialog = null;
+        mOGuestBindHintDialog = null;
 
         GoogleManager.getInstance().googlePayDestroy();
         FacebookManager.getInstance().facebookDestroy();

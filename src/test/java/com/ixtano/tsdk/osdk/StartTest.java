@@ -5,22 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
 import com.ixtano.hc.m.AppModel;
+import com.ixtano.hc.m.RoleModel;
 import com.ixtano.hc.u.HCUtils;
 import com.ixtano.tsdk.osdk.manager.GoogleManager;
 import com.ixtano.util.common.SOCommonUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /** GAPS C 1, 2, 21-25: the start, its update dialog, activation, ads, language, exit, splash, lifecycle. */
 public class StartTest extends SdkTestBase {
@@ -153,5 +161,25 @@ public class StartTest extends SdkTestBase {
         osdk.onDestroy(activity);
         assertNull(dialogWith(str("o_select_login")));
         assertNull(dialogWith(str("hc_exit_message")));
+    }
+
+    @Test
+    public void newActivityAfterDestroy_startsTheSdkAgainOnIt() {
+        BillingClient.setProducts(Arrays.asList(new SkuDetails("p1", "$4.99", 4990000, "USD", "Gems", "100 gems")));
+        BillingClient.setPaidAnswer(true);
+        start(true);
+        osdk.login(activity);
+        await(() -> dialogWith(str("o_select_login")) != null);
+        osdk.onDestroy(activity);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        start(true);
+        osdk.login(activity);
+        assertSame(activity, ((ContextWrapper) dialogWith(str("o_select_login")).getContext()).getBaseContext());
+        click(str("o_sign_in_with_google"));
+        ThirdLoginTest.signIn(activity, "ann");
+        await(() -> told.size() == 1);
+        osdk.pay(activity, new RoleModel(), new HashMap<>(Map.of("product_id", "p1", "amount", "499")));
+        await(() -> told.size() == 2);
+        assertEquals("[login google, pay p1]", told.toString());
     }
 }
