@@ -114,6 +114,10 @@ public class StartTest extends SdkTestBase {
         assertEquals("Confirm", str("o_confirm"));
         osdk.updateLanguage("ja", "");
         assertEquals(new Locale("ja"), field(SOCommonUtil.class, null, "sLocale"));
+        osdk.updateLanguage("zh", "TW");
+        assertEquals("確認", str("o_confirm"));
+        osdk.updateLanguage("en", "");
+        assertEquals("Confirm", str("o_confirm"));
     }
 
     @Test
