@@ -5,7 +5,8 @@
  * passwords and access tokens are checked for real. Point the SDK at it with
  *     ApiServer server = ApiServer.start();
  *     System.setProperty("api.host", server.url());
- * and SOHttpConnection sends every https://api.example/... request here. server.stop() ends it.
+ * and SOHttpConnection sends every https://api.example/... request here. Params are read from the
+ * URL query and from a form body. server.stop() ends it.
  */
 package standin;
 
@@ -39,6 +40,7 @@ public class ApiServer {
     private final Random random = new Random();
     private final List<String> paths = new ArrayList<>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
+    private final Map<String, String> lastQuery = new HashMap<>();
     private final Map<String, List<String>> mails = new HashMap<>();
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, Account> tokens = new HashMap<>();
@@ -101,6 +103,12 @@ public class ApiServer {
         return p == null ? Collections.<String, String>emptyMap() : new HashMap<>(p);
     }
 
+    /** The raw URL query of the last request to endpoint; "" when it had none. */
+    public synchronized String lastQuery(String endpoint) {
+        String q = lastQuery.get(endpoint);
+        return q == null ? "" : q;
+    }
+
     public synchronized List<String> mailsTo(String email) {
         List<String> m = mails.get(email);
         return m == null ? Collections.<String>emptyList() : new ArrayList<>(m);
@@ -110,8 +118,10 @@ public class ApiServer {
         String endpoint = ex.getRequestURI().getPath().substring("/v1/".length());
         Map<String, String> p = new HashMap<>();
         String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
+        String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String raw : new String[]{query, form}) {
+            if (raw == null || raw.isEmpty()) continue;
+            for (String pair : raw.split("&")) {
                 String[] kv = pair.split("=", 2);
                 p.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
                         kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
@@ -122,6 +132,7 @@ public class ApiServer {
         synchronized (this) {
             paths.add(endpoint);
             lastParams.put(endpoint, p);
+            lastQuery.put(endpoint, query == null ? "" : query);
             try {
                 for (String key : COMMON) {
                     if (!p.containsKey(key)) throw new Fail(1000, "missing common param " + key);

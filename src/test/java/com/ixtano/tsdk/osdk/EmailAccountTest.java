@@ -40,9 +40,12 @@ public class EmailAccountTest extends SdkTestBase {
         return ((TextView) view(str(hintName))).getText().toString();
     }
 
-    /** Only the accepted attempt reached the server. */
+    /** Only the accepted attempt reached the server, with no password in its URL. */
     private void sentOnce(String... endpoints) {
-        for (String ep : endpoints) assertEquals(ep, 1, Collections.frequency(server.paths(), ep));
+        for (String ep : endpoints) {
+            assertEquals(ep, 1, Collections.frequency(server.paths(), ep));
+            assertFalse(ep, server.lastQuery(ep).contains("password"));
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixtano.tsdk.osdk;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.ixtano.hc.u.HCUtils;
@@ -22,6 +23,18 @@ public class GuestUpgradeTest extends SdkTestBase {
         osdk.login(activity);
         await(() -> dialogWith(str("o_guest_bind")) != null);
         click(str("o_guest_bind"));
+    }
+
+    /** Email bind up to the confirm panel, then back from it and from the bind panel. */
+    private void confirmThenBackTwice() {
+        click(str("o_platform_upgrade"));
+        type(str("o_input_email_hint"), "a@b.c");
+        type(str("o_input_paw_hint"), "pw123456");
+        click(str("o_bind"));
+        await(() -> dialogWith(str("o_next")) != null);
+        for (String title : new String[]{"o_bind_confirm_email", "o_email_bind"}) {
+            ((ViewGroup) view(str(title)).getParent()).getChildAt(0).performClick();
+        }
     }
 
     private void bound(String type) {
@@ -82,16 +95,18 @@ public class GuestUpgradeTest extends SdkTestBase {
         start(true);
         newGuest();
         bindNow();
+        confirmThenBackTwice();
         click(str("o_platform_upgrade"));
-        type(str("o_input_email_hint"), "a@b.c");
-        type(str("o_input_paw_hint"), "pw123456");
         click(str("o_bind"));
         await(() -> dialogWith(str("o_next")) != null);
-        assertEquals("[bind]", server.mailsTo("a@b.c").toString());
+        assertEquals("[bind, bind]", server.mailsTo("a@b.c").toString());
         click(str("o_next"));
         await(() -> told.size() == 2);
         assertEquals("login email", told.get(1));
         assertEquals("a@b.c", server.lastParams("usercenter/bind_email_v2").get("email"));
+        for (String ep : new String[]{"usercenter/send_bind_email", "usercenter/bind_email_v2"}) {
+            assertFalse(ep, server.lastQuery(ep).contains("password"));
+        }
         assertEquals("a@b.c", OSDKUtils.getInstance().getPlatformAccount().getEmail());
         bound("email");
     }
@@ -118,5 +133,7 @@ public class GuestUpgradeTest extends SdkTestBase {
         assertNotNull(OSDKUtils.getInstance().getGuestAccount());
         assertNotNull(dialogWith(str("o_facebook_upgrade")));
         assertEquals(3, told.size());
+        confirmThenBackTwice();
+        assertNotNull(dialogWith(str("o_facebook_upgrade")));
     }
 }

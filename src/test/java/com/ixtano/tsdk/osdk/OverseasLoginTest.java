@@ -47,6 +47,7 @@ public class OverseasLoginTest extends SdkTestBase {
         await(() -> !told.isEmpty());
         assertEquals("[login guest]", told.toString());
         assertTrue(server.paths().containsAll(Arrays.asList("user/random", "user/register")));
+        assertFalse(server.lastQuery("user/register").contains("password"));
         String openid = HCUtils.getOpenID();
         assertEquals(openid, OSDKUtils.getInstance().getGuestAccount().getOpenid());
 
@@ -70,6 +71,7 @@ public class OverseasLoginTest extends SdkTestBase {
         assertNull(dialogWith(str("o_guest_menu_jump")));
         assertFalse(chooser());
         assertEquals(3, logins());
+        assertFalse(server.lastQuery("user/login").contains("password"));
         assertEquals("[login guest, logout, login guest, login guest, login guest]", told.toString());
         assertEquals(openid, HCUtils.getOpenID());
         assertEquals(1, HCUtils.getUserModelList().size());

@@ -88,6 +88,7 @@ public class UserCenterTest extends SdkTestBase {
         await(() -> told.contains("logout"));
         assertEquals(1, Collections.frequency(server.paths(), "usercenter/modify_password_v2"));
         assertEquals("pw2", server.lastParams("usercenter/modify_password_v2").get("new_password"));
+        assertFalse(server.lastQuery("usercenter/modify_password_v2").contains("password"));
         assertNull(HCUtils.getUserModel());
         assertNull(ball.getParent());
         assertEquals("", OSDKUtils.getInstance().getPlatformAccount().getPaw());

@@ -215,6 +215,9 @@ public class OAccUpgradeDialog extends Dialog {
                 setTitleBackListener(new OTitleBackCallback() {
                     @Override
                     public void onCancel() {
+                        if (mLayout != null) {
+                            mLayout.setVisibility(View.VISIBLE);
+                        }
                         if (mEmailBindLayout != null) {
                             mEmailBindLayout.setVisibility(View.GONE);
                         }
@@ -546,6 +549,9 @@ public class OAccUpgradeDialog extends Dialog {
                 setTitleBackListener(new OTitleBackCallback() {
                     @Override
                     public void onCancel() {
+                        if (mLayout != null) {
+                            mLayout.setVisibility(View.VISIBLE);
+                        }
                         if (mEmailBindLayout != null) {
                             mEmailBindLayout.setVisibility(View.GONE);
                         }
@@ -765,6 +771,14 @@ public class OAccUpgradeDialog extends Dialog {
         layout.addView(imageView, layoutParams);
         layout.addView(textView);
         return layout;
+    }
+
+    @Override
+    public void dismiss() {
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
+        super.dismiss();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class OSDKNetWorkUtils {
         paramsMap.put("username", username);
         paramsMap.put("password", password);
         SORequestParams params = new SORequestParams("https://api.example/v1/user/register", paramsMap);
-        SOHttpConnection.get(activity, params, new  SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new  SOCallBack.SOCommonCallBack<String>() {
             UserModel userModel;
 
             @Override
@@ -143,7 +143,7 @@ public class OSDKNetWorkUtils {
         paramsMap.put("username", username);
         paramsMap.put("password", password);
         SORequestParams params = new SORequestParams("https://api.example/v1/user/login", paramsMap);
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             UserModel userModel;
 
             @Override
@@ -338,7 +338,7 @@ public class OSDKNetWorkUtils {
         paramsMap.put("old_password", oldPaw);
         paramsMap.put("new_password", newPaw);
         SORequestParams params = new SORequestParams("https://api.example/v1/usercenter/modify_password_v2", paramsMap);
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 try {
@@ -416,7 +416,7 @@ public class OSDKNetWorkUtils {
         paramsMap.put("email", email);
         paramsMap.put("password", paw);
         SORequestParams params = new SORequestParams("https://api.example/v1/user/register/email", paramsMap);
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             UserModel userModel;
 
             @Override
@@ -586,7 +586,7 @@ public class OSDKNetWorkUtils {
         paramsMap.put("password", paw);
         SORequestParams params = new SORequestParams("https://api.example/v1/user/login/email", paramsMap);
         Log.d("HCSDK >>>>", "url: " + params.getUrl());
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             UserModel userModel;
             @Override
             public void onSuccess(String s) {
@@ -823,7 +823,7 @@ public class OSDKNetWorkUtils {
         paramsMap.put("new_password", newPaw);
         SORequestParams params = new SORequestParams("https://api.example/v1/usercenter/reset_password_byemail", paramsMap);
         Log.d("HCSDK >>>>", "url: " + params.getUrl());
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 try {
@@ -902,7 +902,7 @@ public class OSDKNetWorkUtils {
         paramsMap.put("new_password", paw);
         SORequestParams params = new SORequestParams("https://api.example/v1/usercenter/send_bind_email", paramsMap);
         Log.d("HCSDK >>>>", "url: " + params.getUrl());
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 Log.d("HCSDK >>>>", "onSuccess: " + s);
@@ -970,7 +970,7 @@ public class OSDKNetWorkUtils {
         paramsMap.put("new_password", paw);
         SORequestParams params = new SORequestParams("https://api.example/v1/usercenter/bind_email_v2", paramsMap);
         Log.d("HCSDK >>>>", "url: " + params.getUrl());
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 Log.d("HCSDK >>>>", "onSuccess: " + s);
