@@ -13,7 +13,7 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 
-/** GAPS C 9 (email sign-up and login, keep-password) and 10 (forgot password), with their checks. */
+/** Email sign-up and login (keep-password) and forgot password, with their checks. */
 public class EmailAccountTest extends SdkTestBase {
 
     /** An email account made on the server directly (activation mail, then register). */

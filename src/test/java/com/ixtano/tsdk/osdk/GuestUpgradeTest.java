@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.SignInActivity;
 
-/** GAPS C 11: a guest binds Google, Facebook, LINE or email from OAccUpgradeDialog. */
+/** A guest binds Google, Facebook, LINE or email from OAccUpgradeDialog. */
 public class GuestUpgradeTest extends SdkTestBase {
 
     /** The guest's next login shows the bind hint; its "Bind now" opens the upgrade dialog. */

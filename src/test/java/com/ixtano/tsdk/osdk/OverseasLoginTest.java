@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 4, 5, 26, 27: the overseas chooser, auto-login by last account type, guest, developer page, more-login dialog. */
+/** The overseas chooser, auto-login by last account type, guest, developer page, more-login dialog. */
 public class OverseasLoginTest extends SdkTestBase {
 
     private boolean chooser() {

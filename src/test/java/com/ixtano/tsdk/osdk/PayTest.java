@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 15 (pay), 16 (product details) and 28 (paid orders sent again after login). */
+/** Pay, product details, and paid orders sent again after login. */
 public class PayTest extends SdkTestBase {
 
     private void guest() {

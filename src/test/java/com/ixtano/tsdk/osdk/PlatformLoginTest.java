@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.List;
 
-/** Job 3: platform account login (isUseThirdSDK false) through OXiPuLoginDialog; saved users merge by openid. */
+/** Platform account login (isUseThirdSDK false) through OXiPuLoginDialog; saved users merge by openid. */
 public class PlatformLoginTest extends SdkTestBase {
 
     /** Creates an account on the server stand-in, as an earlier session would have. */

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** GAPS C 17-19: role events, the game's own analytics events, identity. A guest logs in first. */
+/** Role events, the game's own analytics events, identity. A guest logs in first. */
 public class RoleTest extends SdkTestBase {
 
     private void guestLogin() {

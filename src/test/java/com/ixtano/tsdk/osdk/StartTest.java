@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/** GAPS C 1, 2, 21-25: the start, its update dialog, activation, ads, language, exit, splash, lifecycle. */
+/** The start, its update dialog, activation, ads, language, exit, splash, lifecycle. */
 public class StartTest extends SdkTestBase {
 
     private void initOnly() {

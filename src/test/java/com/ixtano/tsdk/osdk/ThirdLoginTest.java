@@ -24,7 +24,7 @@ import java.util.Map;
 
 import standin.SignInActivity;
 
-/** GAPS C 6 Google, 7 Facebook, 8 LINE login, 20 share; the sendLoginUID retry rule. */
+/** Google, Facebook and LINE login, sharing, and the sendLoginUID retry rule. */
 public class ThirdLoginTest extends SdkTestBase {
 
     /** Runs the sign-in stand-in: signs in as name, or backs out when name is null. */

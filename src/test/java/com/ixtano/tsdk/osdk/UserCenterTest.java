@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** GAPS C 12 (float ball, user center), 13 (change password, then logout), 14 (logout, switch account). */
+/** The float ball and user center, change password (then logout), logout and switch account. */
 public class UserCenterTest extends SdkTestBase {
 
     private void loginEmail() throws Exception {
