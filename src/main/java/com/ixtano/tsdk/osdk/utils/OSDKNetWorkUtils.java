@@ -60,9 +60,9 @@ public class OSDKNetWorkUtils {
             @Override
             public void onSuccess(String s) {
                 try {
-                    String[] object1 = SOJsonMapper.fromJson(s);
-                    if (object1.length == 0) return;
-                    HCJSONObject jsonObject = new HCJSONObject(object1[1]);
+                    String[] result = SOJsonMapper.fromJson(s);
+                    if (result.length == 0) return;
+                    HCJSONObject jsonObject = new HCJSONObject(result[1]);
                     Log.d("HCSDK >>>>", "---doRegisterGuestAccount---onSuccess--" + jsonObject.toString());
                     userModel = JSON.parseObject(jsonObject.getStringDef("userentity"), UserModel.class);
                     if (userModel != null) {
@@ -149,9 +149,9 @@ public class OSDKNetWorkUtils {
             @Override
             public void onSuccess(String s) {
                 try {
-                    String[] object1 = SOJsonMapper.fromJson(s);
-                    if (object1.length == 0) return;
-                    HCJSONObject jsonObject = new HCJSONObject(object1[1]);
+                    String[] result = SOJsonMapper.fromJson(s);
+                    if (result.length == 0) return;
+                    HCJSONObject jsonObject = new HCJSONObject(result[1]);
                     String dataJson = jsonObject.getStringDef("userentity");
                     Log.d("HCSDK >>>>", "-----doOverseaLogin--onSuccess-------" + jsonObject.toString());
                     userModel = JSON.parseObject(dataJson, UserModel.class);
@@ -160,7 +160,7 @@ public class OSDKNetWorkUtils {
                         userModel.setPassword(password);
                         // 沿用已保存账号的登录方式
                         for (int i = 0 ; i < HCUtils.getUserModelList().size(); i++) {
-                            UserModel saveUserModel = (UserModel) HCUtils.getUserModelList().get(i);
+                            UserModel saveUserModel = HCUtils.getUserModelList().get(i);
                             if(saveUserModel.getOpenid().equals(userModel.getOpenid())) {
                                 userModel.setAccount_type(saveUserModel.getAccount_type());
                             }
@@ -243,13 +243,13 @@ public class OSDKNetWorkUtils {
             @Override
             public void onSuccess(String s) {
                 try {
-                    String[] object1 = SOJsonMapper.fromJson(s);
-                    if (object1.length == 0) return;
+                    String[] result = SOJsonMapper.fromJson(s);
+                    if (result.length == 0) return;
                     HCUtils.getUserModel().setBindThirdAccount(true);
-                    HCUtils.getUserModel().setBind_account_type((String) thirdLoginMaps.get("third_type"));
-                    HCUtils.getUserModel().setAccount_type((String) thirdLoginMaps.get("third_type"));
+                    HCUtils.getUserModel().setBind_account_type(thirdLoginMaps.get("third_type"));
+                    HCUtils.getUserModel().setAccount_type(thirdLoginMaps.get("third_type"));
                     OSDKUtils.getInstance().saveOverseaUserEntityList(activity);
-                    OSDKUtils.getInstance().setLastTimeLoginAccount((String) thirdLoginMaps.get("third_type"));
+                    OSDKUtils.getInstance().setLastTimeLoginAccount(thirdLoginMaps.get("third_type"));
                     OSDKUtils.getOSDKHandler().sendEmptyMessage(50);
                     OSDKUtils.getInstance().setGuestAccount(null);//清空游客信息
 
@@ -342,8 +342,8 @@ public class OSDKNetWorkUtils {
             @Override
             public void onSuccess(String s) {
                 try {
-                    String[] object1 = SOJsonMapper.fromJson(s);
-                    if (object1.length == 0) return;
+                    String[] result = SOJsonMapper.fromJson(s);
+                    if (result.length == 0) return;
                     // 修改邮箱密码后，保存密码为空，下次改邮箱登录时重新输入密码保存
                     try {
                         OPlatformKeepAccModel platformAccount = OSDKUtils.getInstance().getPlatformAccount();
@@ -357,7 +357,7 @@ public class OSDKNetWorkUtils {
                     }
                     OSDKUtils.getOSDKHandler().sendEmptyMessage(60);
                     netWorkCallBack.onSuccess();
-                    SOToastUtil.showShort(object1[0]);
+                    SOToastUtil.showShort(result[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     SOLogUtil.i("HCSDK >>>>", e.toString(), HCUtils.isDebug);
@@ -422,9 +422,9 @@ public class OSDKNetWorkUtils {
             @Override
             public void onSuccess(String s) {
                 try {
-                    String[] object1 = SOJsonMapper.fromJson(s);
-                    if (object1.length == 0) return;
-                    HCJSONObject jsonObject = new HCJSONObject(object1[1]);
+                    String[] result = SOJsonMapper.fromJson(s);
+                    if (result.length == 0) return;
+                    HCJSONObject jsonObject = new HCJSONObject(result[1]);
                     String dataJson = jsonObject.getStringDef("userentity");
                     Log.d("HCSDK >>>>", "-----emailRegister--onSuccess-------" + jsonObject.toString());
                     userModel = JSON.parseObject(dataJson, UserModel.class);
@@ -517,10 +517,10 @@ public class OSDKNetWorkUtils {
             @Override
             public void onSuccess(String s) {
                 try {
-                    String[] object1 = SOJsonMapper.fromJson(s);
-                    if (object1.length == 0) return;
+                    String[] result = SOJsonMapper.fromJson(s);
+                    if (result.length == 0) return;
                     netWorkCallBack.onSuccess();
-                    SOToastUtil.showShort(object1[0]);
+                    SOToastUtil.showShort(result[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     SOLogUtil.i("HCSDK >>>>", e.toString(), HCUtils.isDebug);
@@ -592,9 +592,9 @@ public class OSDKNetWorkUtils {
             public void onSuccess(String s) {
                 Log.d("HCSDK >>>>", "onSuccess: " + s);
                 try {
-                    String[] object1 = SOJsonMapper.fromJson(s);
-                    if (object1.length == 0) return;
-                    HCJSONObject jsonObject = new HCJSONObject(object1[1]);
+                    String[] result = SOJsonMapper.fromJson(s);
+                    if (result.length == 0) return;
+                    HCJSONObject jsonObject = new HCJSONObject(result[1]);
                     String dataJson = jsonObject.getStringDef("userentity");
                     userModel = JSON.parseObject(dataJson, UserModel.class);
                     if (userModel != null) {
@@ -691,10 +691,10 @@ public class OSDKNetWorkUtils {
             @Override
             public void onSuccess(String s) {
                 try {
-                    String[] object1 = SOJsonMapper.fromJson(s);
-                    if (object1.length == 0) return;
+                    String[] result = SOJsonMapper.fromJson(s);
+                    if (result.length == 0) return;
                     netWorkCallBack.onSuccess();
-                    SOToastUtil.showShort(object1[0]);
+                    SOToastUtil.showShort(result[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     SOLogUtil.i("HCSDK >>>>", e.toString(), HCUtils.isDebug);
@@ -751,8 +751,8 @@ public class OSDKNetWorkUtils {
             @Override
             public void onSuccess(String s) {
                 try {
-                    String[] object1 = SOJsonMapper.fromJson(s);
-                    if (object1.length == 0) return;
+                    String[] result = SOJsonMapper.fromJson(s);
+                    if (result.length == 0) return;
                     netWorkCallBack.onSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -827,15 +827,15 @@ public class OSDKNetWorkUtils {
             @Override
             public void onSuccess(String s) {
                 try {
-                    String[] object1 = SOJsonMapper.fromJson(s);
-                    if (object1.length == 0) return;
+                    String[] result = SOJsonMapper.fromJson(s);
+                    if (result.length == 0) return;
                     OPlatformKeepAccModel accModel = new OPlatformKeepAccModel();
                     accModel.setEmail(email);
                     accModel.setPaw("");
                     accModel.setKeepPaw(true);
                     OSDKUtils.getInstance().setPlatformAccount(accModel);
                     netWorkCallBack.onSuccess();
-                    SOToastUtil.showShort(object1[0]);
+                    SOToastUtil.showShort(result[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     SOLogUtil.i("HCSDK >>>>", e.toString(), HCUtils.isDebug);
@@ -907,10 +907,10 @@ public class OSDKNetWorkUtils {
             public void onSuccess(String s) {
                 Log.d("HCSDK >>>>", "onSuccess: " + s);
                 try {
-                    String[] object1 = SOJsonMapper.fromJson(s);
-                    if (object1.length == 0) return;
+                    String[] result = SOJsonMapper.fromJson(s);
+                    if (result.length == 0) return;
                     netWorkCallBack.onSuccess();
-                    SOToastUtil.showShort(object1[0]);
+                    SOToastUtil.showShort(result[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     SOLogUtil.i("HCSDK >>>>", e.toString(), HCUtils.isDebug);
@@ -975,8 +975,8 @@ public class OSDKNetWorkUtils {
             public void onSuccess(String s) {
                 Log.d("HCSDK >>>>", "onSuccess: " + s);
                 try {
-                    String[] object1 = SOJsonMapper.fromJson(s);
-                    if (object1.length == 0) return;
+                    String[] result = SOJsonMapper.fromJson(s);
+                    if (result.length == 0) return;
                     OPlatformKeepAccModel platformKeepAccModel = new OPlatformKeepAccModel();
                     platformKeepAccModel.setEmail(email);
                     platformKeepAccModel.setPaw(paw);
@@ -989,7 +989,7 @@ public class OSDKNetWorkUtils {
                     OSDKUtils.getInstance().setLastTimeLoginAccount("email");
                     OSDKUtils.getInstance().setGuestAccount(null);//清空游客信息
                     netWorkCallBack.onSuccess();
-                    SOToastUtil.showShort(object1[0]);
+                    SOToastUtil.showShort(result[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     SOLogUtil.i("HCSDK >>>>", e.toString(), HCUtils.isDebug);
