@@ -228,22 +228,22 @@ public class OAccUpgradeDialog extends Dialog {
         emailEt.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_platform_edit_bg"));
         // The field and button width is 85% of the dialog width. The height is 0.8*0.18 of it.
         // With dialogWidth 864 that gives 734 x 124 px.
-        int loginMenuharW = (int) (dialogWidth * 0.85);
-        int loginMenuharH = (int) (dialogWidth * 0.8 * 0.18);
-        LinearLayout.LayoutParams emailEtLp = new LinearLayout.LayoutParams(loginMenuharW, loginMenuharH);
+        int fieldWidth = (int) (dialogWidth * 0.85);
+        int fieldHeight = (int) (dialogWidth * 0.8 * 0.18);
+        LinearLayout.LayoutParams emailEtLp = new LinearLayout.LayoutParams(fieldWidth, fieldHeight);
         // With dialogHeight 918, the gaps are 918/14=65 px above the email field, 918/20=45 px
         // above the password field and 918/7=131 px above the bind button.
         emailEtLp.topMargin = dialogHeight / 14;
         emailEt.setLayoutParams(emailEtLp);
-        emailEt.setIcon(SOCommonUtil.getRes4Mip(mActivity, "o_icon_email")).setHint(SOCommonUtil.getRes4LocaleStr(mActivity, "o_input_email_hint")).setIsShowClear(true).setHeight(loginMenuharH).build();
+        emailEt.setIcon(SOCommonUtil.getRes4Mip(mActivity, "o_icon_email")).setHint(SOCommonUtil.getRes4LocaleStr(mActivity, "o_input_email_hint")).setIsShowClear(true).setHeight(fieldHeight).build();
         mEmailBindLayout.addView(emailEt);
 
         final EditIconOrClearLayout pawEt = new EditIconOrClearLayout(mActivity);
         pawEt.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_platform_edit_bg"));
-        LinearLayout.LayoutParams pawEtLp = new LinearLayout.LayoutParams(loginMenuharW, loginMenuharH);
+        LinearLayout.LayoutParams pawEtLp = new LinearLayout.LayoutParams(fieldWidth, fieldHeight);
         pawEtLp.topMargin = dialogHeight / 20;
         pawEt.setLayoutParams(pawEtLp);
-        pawEt.setIcon(SOCommonUtil.getRes4Mip(mActivity, "o_icon_paw")).setHint(SOCommonUtil.getRes4LocaleStr(mActivity, "o_input_paw_hint")).setIsShowClear(true).setShowPawMode(true).setHeight(loginMenuharH).build();
+        pawEt.setIcon(SOCommonUtil.getRes4Mip(mActivity, "o_icon_paw")).setHint(SOCommonUtil.getRes4LocaleStr(mActivity, "o_input_paw_hint")).setIsShowClear(true).setShowPawMode(true).setHeight(fieldHeight).build();
         mEmailBindLayout.addView(pawEt);
 
         TextView loginTv = new TextView(mActivity);
@@ -252,7 +252,7 @@ public class OAccUpgradeDialog extends Dialog {
         loginTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
         loginTv.setTextColor(Color.parseColor("#FFFFFF"));
         loginTv.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_but"));
-        LinearLayout.LayoutParams loginTvLp = new LinearLayout.LayoutParams(loginMenuharW, loginMenuharH);
+        LinearLayout.LayoutParams loginTvLp = new LinearLayout.LayoutParams(fieldWidth, fieldHeight);
         loginTvLp.topMargin = dialogHeight / 7;
         loginTv.setLayoutParams(loginTvLp);
         loginTv.setOnClickListener(new View.OnClickListener() {
@@ -320,21 +320,21 @@ public class OAccUpgradeDialog extends Dialog {
         // Zero height with weight 1 makes this text take all the space in the fixed-height panel
         // that the other children leave. That pushes the next button and the resend label to the
         // bottom.
-        LinearLayout.LayoutParams confirmTvLp = new LinearLayout.LayoutParams(loginMenuharW, 0);
+        LinearLayout.LayoutParams confirmTvLp = new LinearLayout.LayoutParams(fieldWidth, 0);
         confirmTvLp.weight = 1;
         confirmTv.setLayoutParams(confirmTvLp);
         mEmailConfirmLayout.addView(confirmTv);
 
-        TextView confirmJuBu = new TextView(mActivity);
-        confirmJuBu.setGravity(Gravity.CENTER);
-        confirmJuBu.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_next"));
-        confirmJuBu.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
-        confirmJuBu.setTextColor(Color.parseColor("#FFFFFF"));
-        confirmJuBu.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_but"));
+        TextView nextTv = new TextView(mActivity);
+        nextTv.setGravity(Gravity.CENTER);
+        nextTv.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_next"));
+        nextTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
+        nextTv.setTextColor(Color.parseColor("#FFFFFF"));
+        nextTv.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_but"));
         // The bind button's layout params object is reused here. Changing loginTvLp's size or
         // margin moves both buttons.
-        confirmJuBu.setLayoutParams(loginTvLp);
-        confirmJuBu.setOnClickListener(new View.OnClickListener() {
+        nextTv.setLayoutParams(loginTvLp);
+        nextTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirm re-reads the same email and password fields as the bind panel. Editing
@@ -356,14 +356,14 @@ public class OAccUpgradeDialog extends Dialog {
                 });
             }
         });
-        mEmailConfirmLayout.addView(confirmJuBu);
+        mEmailConfirmLayout.addView(nextTv);
 
         mSendCodeHint = new TextView(mActivity);
         mSendCodeHint.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_confirm_send_code_hint"));
         mSendCodeHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 20));
         mSendCodeHint.setTextColor(Color.parseColor("#878787"));
-        int pdd4mSendCodeHint = SODensityUtil.fromPxWidth(mActivity, 20);
-        mSendCodeHint.setPadding(pdd4mSendCodeHint, pdd4mSendCodeHint, pdd4mSendCodeHint, pdd4mSendCodeHint);
+        int sendCodeHintPadding = SODensityUtil.fromPxWidth(mActivity, 20);
+        mSendCodeHint.setPadding(sendCodeHintPadding, sendCodeHintPadding, sendCodeHintPadding, sendCodeHintPadding);
         LinearLayout.LayoutParams mSendCodeHintLp = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // With dialogHeight 918, this gives 22 px of margin above and below the resend label. The
         // 20 px padding also enlarges its tap area.
@@ -560,20 +560,20 @@ public class OAccUpgradeDialog extends Dialog {
 
         final EditIconOrClearLayout emailEt = new EditIconOrClearLayout(mActivity);
         emailEt.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_platform_edit_bg"));
-        int loginMenuharW = (int) (dialogWidth * 0.85);
-        int loginMenuharH = (int) (dialogWidth * 0.8 * 0.18);
-        LinearLayout.LayoutParams emailEtLp = new LinearLayout.LayoutParams(loginMenuharW, loginMenuharH);
+        int fieldWidth = (int) (dialogWidth * 0.85);
+        int fieldHeight = (int) (dialogWidth * 0.8 * 0.18);
+        LinearLayout.LayoutParams emailEtLp = new LinearLayout.LayoutParams(fieldWidth, fieldHeight);
         emailEtLp.topMargin = dialogHeight / 14;
         emailEt.setLayoutParams(emailEtLp);
-        emailEt.setIcon(SOCommonUtil.getRes4Mip(mActivity, "o_icon_email")).setHint(SOCommonUtil.getRes4LocaleStr(mActivity, "o_input_email_hint")).setIsShowClear(true).setHeight(loginMenuharH).build();
+        emailEt.setIcon(SOCommonUtil.getRes4Mip(mActivity, "o_icon_email")).setHint(SOCommonUtil.getRes4LocaleStr(mActivity, "o_input_email_hint")).setIsShowClear(true).setHeight(fieldHeight).build();
         mEmailBindLayout.addView(emailEt);
 
         final EditIconOrClearLayout pawEt = new EditIconOrClearLayout(mActivity);
         pawEt.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_platform_edit_bg"));
-        LinearLayout.LayoutParams pawEtLp = new LinearLayout.LayoutParams(loginMenuharW, loginMenuharH);
+        LinearLayout.LayoutParams pawEtLp = new LinearLayout.LayoutParams(fieldWidth, fieldHeight);
         pawEtLp.topMargin = dialogHeight / 20;
         pawEt.setLayoutParams(pawEtLp);
-        pawEt.setIcon(SOCommonUtil.getRes4Mip(mActivity, "o_icon_paw")).setHint(SOCommonUtil.getRes4LocaleStr(mActivity, "o_input_paw_hint")).setIsShowClear(true).setShowPawMode(true).setHeight(loginMenuharH).build();
+        pawEt.setIcon(SOCommonUtil.getRes4Mip(mActivity, "o_icon_paw")).setHint(SOCommonUtil.getRes4LocaleStr(mActivity, "o_input_paw_hint")).setIsShowClear(true).setShowPawMode(true).setHeight(fieldHeight).build();
         mEmailBindLayout.addView(pawEt);
 
         TextView loginTv = new TextView(mActivity);
@@ -582,7 +582,7 @@ public class OAccUpgradeDialog extends Dialog {
         loginTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
         loginTv.setTextColor(Color.parseColor("#FFFFFF"));
         loginTv.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_but"));
-        LinearLayout.LayoutParams loginTvLp = new LinearLayout.LayoutParams(loginMenuharW, loginMenuharH);
+        LinearLayout.LayoutParams loginTvLp = new LinearLayout.LayoutParams(fieldWidth, fieldHeight);
         loginTvLp.topMargin = dialogHeight / 7;
         loginTv.setLayoutParams(loginTvLp);
         loginTv.setOnClickListener(new View.OnClickListener() {
@@ -639,19 +639,19 @@ public class OAccUpgradeDialog extends Dialog {
         confirmTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 22));
         confirmTv.setTextColor(Color.parseColor("#000000"));
         confirmTv.setGravity(Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams confirmTvLp = new LinearLayout.LayoutParams(loginMenuharW, 0);
+        LinearLayout.LayoutParams confirmTvLp = new LinearLayout.LayoutParams(fieldWidth, 0);
         confirmTvLp.weight = 1;
         confirmTv.setLayoutParams(confirmTvLp);
         mEmailConfirmLayout.addView(confirmTv);
 
-        TextView confirmJuBu = new TextView(mActivity);
-        confirmJuBu.setGravity(Gravity.CENTER);
-        confirmJuBu.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_next"));
-        confirmJuBu.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
-        confirmJuBu.setTextColor(Color.parseColor("#FFFFFF"));
-        confirmJuBu.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_but"));
-        confirmJuBu.setLayoutParams(loginTvLp);
-        confirmJuBu.setOnClickListener(new View.OnClickListener() {
+        TextView nextTv = new TextView(mActivity);
+        nextTv.setGravity(Gravity.CENTER);
+        nextTv.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_next"));
+        nextTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
+        nextTv.setTextColor(Color.parseColor("#FFFFFF"));
+        nextTv.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_but"));
+        nextTv.setLayoutParams(loginTvLp);
+        nextTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OSDKNetWorkUtils.getInstance().bindPlatform(mActivity, emailEt.getEditText(), pawEt.getEditText(), v, new ONetWorkCallBack() {
@@ -671,14 +671,14 @@ public class OAccUpgradeDialog extends Dialog {
                 });
             }
         });
-        mEmailConfirmLayout.addView(confirmJuBu);
+        mEmailConfirmLayout.addView(nextTv);
 
         mSendCodeHint = new TextView(mActivity);
         mSendCodeHint.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_confirm_send_code_hint"));
         mSendCodeHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 20));
         mSendCodeHint.setTextColor(Color.parseColor("#878787"));
-        int pdd4mSendCodeHint = SODensityUtil.fromPxWidth(mActivity, 20);
-        mSendCodeHint.setPadding(pdd4mSendCodeHint, pdd4mSendCodeHint, pdd4mSendCodeHint, pdd4mSendCodeHint);
+        int sendCodeHintPadding = SODensityUtil.fromPxWidth(mActivity, 20);
+        mSendCodeHint.setPadding(sendCodeHintPadding, sendCodeHintPadding, sendCodeHintPadding, sendCodeHintPadding);
         LinearLayout.LayoutParams mSendCodeHintLp = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mSendCodeHintLp.topMargin = mSendCodeHintLp.bottomMargin = dialogHeight / 40;
         mSendCodeHint.setLayoutParams(mSendCodeHintLp);
