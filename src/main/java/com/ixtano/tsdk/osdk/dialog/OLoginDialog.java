@@ -88,20 +88,20 @@ public class OLoginDialog extends Dialog {
         // example, 1080x1920 or 1920x1080 both give a width of 864 and a height of 918.
         int displayHeight = SODensityUtil.getScreenHeight(mActivity);
         int displayWidth = SODensityUtil.getScreenWidth(mActivity);
-        int screenWidth;
-        int screenHeight;
+        int dialogWidth;
+        int dialogHeight;
         if (displayHeight > displayWidth) {
-            screenWidth = (int) (displayWidth * 0.8);
-            screenHeight = (int) (displayWidth * 0.85);
+            dialogWidth = (int) (displayWidth * 0.8);
+            dialogHeight = (int) (displayWidth * 0.85);
         } else {
-            screenHeight = (int) (displayHeight * 0.85);
-            screenWidth = (int) (displayHeight * 0.8);
+            dialogHeight = (int) (displayHeight * 0.85);
+            dialogWidth = (int) (displayHeight * 0.8);
         }
 
         // layout and moreLayout share these params, so they sit centred on top of each other. Only
         // one is visible at a time, and the "more" button and the title back arrow swap them.
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(dialogWidth, dialogHeight);
+        panelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         TextView textView = new TextView(mActivity);
         textView.setText(SOCommonUtil.getRes4LocaleStr(mActivity,"o_select_login"));
@@ -110,10 +110,10 @@ public class OLoginDialog extends Dialog {
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // 918 / 10 gives a 91px gap above the heading.
-        textParams.topMargin = screenHeight / 10;
+        textParams.topMargin = dialogHeight / 10;
         layout.addView(textView, textParams);
 
-        final RelativeLayout facebookLogin = getMenuLayout(screenWidth, screenHeight,
+        final RelativeLayout facebookLogin = getMenuLayout(dialogWidth, dialogHeight,
                 SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_google_but"),
                 SOCommonUtil.getRes4Mip(mActivity, "o_icon_blue_facebook"),
                 Color.parseColor("#000000"),
@@ -128,7 +128,7 @@ public class OLoginDialog extends Dialog {
         layout.addView(facebookLogin);
 
 
-        final RelativeLayout googleLogin = getMenuLayout(screenWidth, screenHeight,
+        final RelativeLayout googleLogin = getMenuLayout(dialogWidth, dialogHeight,
                 SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_google_but"),
                 SOCommonUtil.getRes4Mip(mActivity, "o_icon_google"),
                 Color.parseColor("#000000"),
@@ -143,7 +143,7 @@ public class OLoginDialog extends Dialog {
         layout.addView(googleLogin);
 
 
-        final RelativeLayout platformLogin = getMenuLayout(screenWidth, screenHeight,
+        final RelativeLayout platformLogin = getMenuLayout(dialogWidth, dialogHeight,
                 SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_platform_but"),
                 SOCommonUtil.getRes4Mip(mActivity, "o_icon_platform"),
                 Color.parseColor("#FFFFFF"),
@@ -161,7 +161,7 @@ public class OLoginDialog extends Dialog {
         layout.addView(platformLogin);
 
 
-        final RelativeLayout menuLayout = getMenuLayout(screenWidth, screenHeight,
+        final RelativeLayout menuLayout = getMenuLayout(dialogWidth, dialogHeight,
                 SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_more_but"),
                 SOCommonUtil.getRes4Mip(mActivity, "o_icon_more"),
                 Color.parseColor("#FFFFFF"),
@@ -204,7 +204,7 @@ public class OLoginDialog extends Dialog {
         moreLayout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_white_login"));
         moreLayout.setOrientation(LinearLayout.VERTICAL);
         TitleView moreTitleView = new TitleView(mActivity)
-                .setWidth(screenWidth)
+                .setWidth(dialogWidth)
                 .setTitle(SOCommonUtil.getRes4LocaleStr(mActivity,"o_more_login"))
                 .setTitleBackListener(new OTitleBackCallback() {
                     @Override
@@ -220,7 +220,7 @@ public class OLoginDialog extends Dialog {
         moreLayout.addView(moreTitleView);
 
 
-        final RelativeLayout guest_login = getMenuLayout(screenWidth, screenHeight,
+        final RelativeLayout guest_login = getMenuLayout(dialogWidth, dialogHeight,
                 SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_guest_but"),
                 SOCommonUtil.getRes4Mip(mActivity, "o_icon_guest"),
                 Color.parseColor("#FFFFFF"),
@@ -237,8 +237,8 @@ public class OLoginDialog extends Dialog {
 
         // Both panels are added last so they stack above the corner views. moreLayout comes second
         // and starts GONE.
-        rootLayout.addView(layout, layoutParams1);
-        rootLayout.addView(moreLayout, layoutParams1);
+        rootLayout.addView(layout, panelParams);
+        rootLayout.addView(moreLayout, panelParams);
         return rootLayout;
 
     }
@@ -263,18 +263,18 @@ public class OLoginDialog extends Dialog {
 
         int displayHeight = SODensityUtil.getScreenHeight(mActivity);
         int displayWidth = SODensityUtil.getScreenWidth(mActivity);
-        int screenWidth;
-        int screenHeight;
+        int dialogWidth;
+        int dialogHeight;
         if (displayHeight > displayWidth) {
-            screenWidth = (int) (displayWidth * 0.8);
-            screenHeight = (int) (displayWidth * 0.85);
+            dialogWidth = (int) (displayWidth * 0.8);
+            dialogHeight = (int) (displayWidth * 0.85);
         } else {
-            screenHeight = (int) (displayHeight * 0.85);
-            screenWidth = (int) (displayHeight * 0.8);
+            dialogHeight = (int) (displayHeight * 0.85);
+            dialogWidth = (int) (displayHeight * 0.8);
         }
 
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(dialogWidth, dialogHeight);
+        panelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         TextView textView = new TextView(mActivity);
         textView.setText(SOCommonUtil.getRes4LocaleStr(mActivity,"o_select_login"));
@@ -282,10 +282,10 @@ public class OLoginDialog extends Dialog {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        textParams.topMargin = screenHeight / 10;
+        textParams.topMargin = dialogHeight / 10;
         layout.addView(textView, textParams);
 
-        final RelativeLayout lineLogin = getMenuLayout(screenWidth, screenHeight,
+        final RelativeLayout lineLogin = getMenuLayout(dialogWidth, dialogHeight,
                 SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_line_but"),
                 SOCommonUtil.getRes4Mip(mActivity, "o_icon_line"),
                 Color.parseColor("#FFFFFF"),
@@ -300,7 +300,7 @@ public class OLoginDialog extends Dialog {
         layout.addView(lineLogin);
 
 
-        final RelativeLayout googleLogin = getMenuLayout(screenWidth, screenHeight,
+        final RelativeLayout googleLogin = getMenuLayout(dialogWidth, dialogHeight,
                 SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_google_but"),
                 SOCommonUtil.getRes4Mip(mActivity, "o_icon_google"),
                 Color.parseColor("#000000"),
@@ -315,7 +315,7 @@ public class OLoginDialog extends Dialog {
         layout.addView(googleLogin);
 
 
-        final RelativeLayout facebookLogin = getMenuLayout(screenWidth, screenHeight,
+        final RelativeLayout facebookLogin = getMenuLayout(dialogWidth, dialogHeight,
                 SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_facebook_but"),
                 SOCommonUtil.getRes4Mip(mActivity, "o_icon_facebook"),
                 Color.parseColor("#FFFFFF"),
@@ -330,7 +330,7 @@ public class OLoginDialog extends Dialog {
         layout.addView(facebookLogin);
 
 
-        final RelativeLayout menuLayout = getMenuLayout(screenWidth, screenHeight,
+        final RelativeLayout menuLayout = getMenuLayout(dialogWidth, dialogHeight,
                 SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_more_but"),
                 SOCommonUtil.getRes4Mip(mActivity, "o_icon_more"),
                 Color.parseColor("#FFFFFF"),
@@ -370,7 +370,7 @@ public class OLoginDialog extends Dialog {
         moreLayout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_white_login"));
         moreLayout.setOrientation(LinearLayout.VERTICAL);
         TitleView moreTitleView = new TitleView(mActivity)
-                .setWidth(screenWidth)
+                .setWidth(dialogWidth)
                 .setTitle(SOCommonUtil.getRes4LocaleStr(mActivity,"o_more_login"))
                 .setTitleBackListener(new OTitleBackCallback() {
                     @Override
@@ -386,7 +386,7 @@ public class OLoginDialog extends Dialog {
         moreLayout.addView(moreTitleView);
 
 
-        final RelativeLayout platformLogin = getMenuLayout(screenWidth, screenHeight,
+        final RelativeLayout platformLogin = getMenuLayout(dialogWidth, dialogHeight,
                 SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_platform_but"),
                 SOCommonUtil.getRes4Mip(mActivity,"o_icon_platform"),
                 Color.parseColor("#FFFFFF"),
@@ -403,7 +403,7 @@ public class OLoginDialog extends Dialog {
         });
         moreLayout.addView(platformLogin);
 
-        final RelativeLayout guest_login = getMenuLayout(screenWidth, screenHeight,
+        final RelativeLayout guest_login = getMenuLayout(dialogWidth, dialogHeight,
                 SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_guest_but"),
                 SOCommonUtil.getRes4Mip(mActivity, "o_icon_guest"),
                 Color.parseColor("#FFFFFF"),
@@ -418,8 +418,8 @@ public class OLoginDialog extends Dialog {
         moreLayout.addView(guest_login);
 
 
-        rootLayout.addView(layout, layoutParams1);
-        rootLayout.addView(moreLayout, layoutParams1);
+        rootLayout.addView(layout, panelParams);
+        rootLayout.addView(moreLayout, panelParams);
         return rootLayout;
 
     }
@@ -434,10 +434,10 @@ public class OLoginDialog extends Dialog {
     private RelativeLayout getMenuLayout(int width, int height,
                                          int backgroundId, int drawableId,
                                          int color, String text,String account) {
-        int screenWidth = (int) (width * 0.8);
-        int screenHeight = (int) (screenWidth * 0.19);
+        int menuWidth = (int) (width * 0.8);
+        int menuHeight = (int) (menuWidth * 0.19);
         RelativeLayout layout = new RelativeLayout(mActivity);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth, screenHeight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(menuWidth, menuHeight);
         layoutParams.topMargin = height / 40;
         layout.setLayoutParams(layoutParams);
 
@@ -446,16 +446,16 @@ public class OLoginDialog extends Dialog {
         button.setGravity(Gravity.CENTER);
         button.setBackgroundResource(backgroundId);
 
-        // screenHeight is reused here. It was the row height and from this point is the button
+        // menuHeight is reused here. It was the row height and from this point is the button
         // height, so the row params above must be built before this line.
-        screenHeight = (int) (screenWidth * 0.16);
-        RelativeLayout.LayoutParams btParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+        menuHeight = (int) (menuWidth * 0.16);
+        RelativeLayout.LayoutParams btParams = new RelativeLayout.LayoutParams(menuWidth, menuHeight);
         btParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         button.setLayoutParams(btParams);
 
         ImageView imageView = new ImageView(mActivity);
         // The icon is a square whose side is the button height divided by 2.4.
-        int imageHeight = (int) (screenHeight / 2.4);
+        int imageHeight = (int) (menuHeight / 2.4);
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(imageHeight, imageHeight);
         imageView.setBackgroundResource(drawableId);
 
