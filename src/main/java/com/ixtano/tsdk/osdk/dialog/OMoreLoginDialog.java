@@ -27,10 +27,10 @@ public class OMoreLoginDialog extends Dialog implements View.OnClickListener {
     private TextView mMoreLoginHint;
 
 
-    public OMoreLoginDialog(Activity context,OMoreLoginCallBack OMoreLoginCallBack) {
+    public OMoreLoginDialog(Activity context,OMoreLoginCallBack oMoreLoginCallBack) {
         super(context,SOCommonUtil.getRes4Sty(context,"OSDKDialog"));
         this.mActivity = context;
-        this.mOMoreLoginCallBack = OMoreLoginCallBack;
+        this.mOMoreLoginCallBack = oMoreLoginCallBack;
     }
 
     @Override
@@ -39,9 +39,9 @@ public class OMoreLoginDialog extends Dialog implements View.OnClickListener {
 
         setContentView(SOCommonUtil.getRes4Lay(mActivity,"o_layout_oversea_more_login"));
 
-        mGuestLoginLayout = (LinearLayout) findViewById(SOCommonUtil.getRes4Id(mActivity,"o_guest_login_layout"));
-        mMoreLoginClose = (ImageView) findViewById(SOCommonUtil.getRes4Id(mActivity,"o_more_login_close"));
-        mMoreLoginHint = (TextView) findViewById(SOCommonUtil.getRes4Id(mActivity,"o_choose_login_hint"));
+        mGuestLoginLayout = findViewById(SOCommonUtil.getRes4Id(mActivity,"o_guest_login_layout"));
+        mMoreLoginClose = findViewById(SOCommonUtil.getRes4Id(mActivity,"o_more_login_close"));
+        mMoreLoginHint = findViewById(SOCommonUtil.getRes4Id(mActivity,"o_choose_login_hint"));
 
         mGuestLoginLayout.setOnClickListener(this);
         mMoreLoginClose.setOnClickListener(this);
