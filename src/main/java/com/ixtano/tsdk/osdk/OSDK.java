@@ -133,11 +133,11 @@ public class OSDK extends BSDK {
             UserModel userModel = HCUtils.getUserModel();
             // The map is cleared first so no key from a previous account survives. pay() merges
             // this map into every payment request.
-            getInstance().mLoginMap.clear();
-            getInstance().mLoginMap.put("third_openid", userModel.getOpenid());
-            getInstance().mLoginMap.put("third_type", userModel.getAccount_type());
+            mLoginMap.clear();
+            mLoginMap.put("third_openid", userModel.getOpenid());
+            mLoginMap.put("third_type", userModel.getAccount_type());
             // Builds a small JSON object. For example, token abc gives {"accesstoken":"abc"}.
-            getInstance().mLoginMap.put("third_ext", "{\"accesstoken\":\"" + userModel.getAccesstoken() + "\"}");
+            mLoginMap.put("third_ext", "{\"accesstoken\":\"" + userModel.getAccesstoken() + "\"}");
             loginHandler.sendEmptyMessage(15507);
             dismissAllOSDKDialog();
         }
@@ -481,7 +481,7 @@ public class OSDK extends BSDK {
             LineManager.getInstance().lineLogOut();
             // Set only when all three provider logouts return without throwing. The next
             // checkThirdLogin reads it and skips auto-login once.
-            getInstance().isSignOut = true;
+            isSignOut = true;
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "OSDK thirdLogOut ERROR");
@@ -939,7 +939,7 @@ public class OSDK extends BSDK {
 
                             break;
                         case "email":
-                            showPlatformALoginDialog(activity);
+                            showPlatformLoginDialog(activity);
                             break;
                         case "developer":
                             new ODevelopDialog(mActivity).show();
@@ -955,7 +955,7 @@ public class OSDK extends BSDK {
         mOLoginDialog.show();
     }
 
-    private void showPlatformALoginDialog(final Activity activity) {
+    private void showPlatformLoginDialog(final Activity activity) {
         new OPlatformLoginDialog(activity, new OPlatformCallback() {
             @Override
             public void onCancel() {
@@ -983,7 +983,7 @@ public class OSDK extends BSDK {
         mOForgotPawDialog = new OForgotPawDialog(activity, new OTitleBackCallback() {
             @Override
             public void onCancel() {
-                showPlatformALoginDialog(activity);
+                showPlatformLoginDialog(activity);
             }
         });
         mOForgotPawDialog.show();
@@ -1122,7 +1122,7 @@ public class OSDK extends BSDK {
     public void querySkuListDetails(List<String> productIdList, HCOSkuDetailsCallBack oSkuDetailsCallBack) {
         // Only one callback is kept. A later query replaces it, so only the latest caller receives
         // the response or failure.
-        this.oSkuDetailsCallBack = oSkuDetailsCallBack;
+        OSDK.oSkuDetailsCallBack = oSkuDetailsCallBack;
         GoogleManager.getInstance().querySkuListDetails(productIdList, oSkuDetailsCallBack);
     }
 
@@ -1131,7 +1131,7 @@ public class OSDK extends BSDK {
         if (null != oSkuDetailsCallBack) {
             // Expects a non-null list whenever a callback is set. When no callback is set, the
             // result is dropped.
-            List<OSkuDetails> oSkuDetailsList = new ArrayList();
+            List<OSkuDetails> oSkuDetailsList = new ArrayList<>();
             for (SkuDetails skuDetails : skuDetailsList) {
                 OSkuDetails oSkuDetails = new OSkuDetails();
                 oSkuDetails.setProductId(skuDetails.getSku());
