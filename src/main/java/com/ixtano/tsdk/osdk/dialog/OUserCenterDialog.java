@@ -116,18 +116,18 @@ public class OUserCenterDialog extends Dialog   {
         mTvTitle.setTextColor(Color.parseColor("#000000"));
         mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,SODensityUtil.fromPxWidth(mActivity,24));
         mTvTitle.setPadding(0, SODensityUtil.fromPxWidth(mActivity,30),0,0);
-        RelativeLayout.LayoutParams mRLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mRLP.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mTvTitle.setLayoutParams(mRLP);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        mTvTitle.setLayoutParams(titleParams);
         mRelativeLayoutTitle.addView(mTvTitle);
         mLinearLayout.addView(mRelativeLayoutTitle);
 
         LinearLayout uidContainer = new LinearLayout(mActivity);
         uidContainer.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams mLLP= new LinearLayout.LayoutParams(mWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams uidParams= new LinearLayout.LayoutParams(mWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
         // The gap below the title scales with card height, e.g. 918 / 11 = 83.
-        mLLP.topMargin=mContainerHeight/11;
-        uidContainer.setLayoutParams(mLLP);
+        uidParams.topMargin=mContainerHeight/11;
+        uidContainer.setLayoutParams(uidParams);
         TextView tvTip = new TextView(mActivity);
         tvTip.setText(SOCommonUtil.getRes4LocaleStr(mActivity,"o_uid_hint"));
         tvTip.setTextColor(Color.parseColor("#999999"));
@@ -141,9 +141,9 @@ public class OUserCenterDialog extends Dialog   {
 
         LinearLayout mUidTypeContainer = new LinearLayout(mActivity);
         mUidTypeContainer.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams mUidParams = new LinearLayout.LayoutParams(mWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
-        mUidParams.topMargin = SODensityUtil.fromPxWidth(mActivity,6);
-        mUidTypeContainer.setLayoutParams(mUidParams);
+        LinearLayout.LayoutParams accTypeParams = new LinearLayout.LayoutParams(mWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
+        accTypeParams.topMargin = SODensityUtil.fromPxWidth(mActivity,6);
+        mUidTypeContainer.setLayoutParams(accTypeParams);
         TextView mTvUidType = new TextView(mActivity);
         mTvUidType.setText(SOCommonUtil.getRes4LocaleStr(mActivity,"o_acc_type_hint"));
         mTvUidType.setTextColor(Color.parseColor("#999999"));
@@ -195,11 +195,11 @@ public class OUserCenterDialog extends Dialog   {
 
         mMenuGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Guards against a position beyond the shared list, which can change size when
                 // another instance rebuilds it.
-                if (i<menuModels.size()){
-                    switch (menuModels.get(i).getEvent()){
+                if (position<menuModels.size()){
+                    switch (menuModels.get(position).getEvent()){
                         case CHANGE_PAW:
                             // Hidden before the sub-dialog opens. onCancel below shows this same
                             // instance again, so onCreate does not run twice and the view is not
