@@ -94,7 +94,7 @@ public class OSDKNetWorkUtils {
             }
 
             @Override
-            public void onHttpError(Throwable throwable, boolean b) {
+            public void onHttpError(Throwable throwable, boolean isOnCallback) {
                 SOToastUtil.showShort("doRegisterOverseaAccount onHttpError: " + throwable.getMessage());
             }
 
@@ -193,7 +193,7 @@ public class OSDKNetWorkUtils {
             }
 
             @Override
-            public void onHttpError(Throwable throwable, boolean b) {
+            public void onHttpError(Throwable throwable, boolean isOnCallback) {
                 SOToastUtil.showShort("doOverseaLogin onHttpError: " + throwable.getMessage());
                 if (netWorkCallBack != null) {
                     netWorkCallBack.onFailure();
@@ -273,7 +273,7 @@ public class OSDKNetWorkUtils {
             }
 
             @Override
-            public void onHttpError(Throwable throwable, boolean b) {
+            public void onHttpError(Throwable throwable, boolean isOnCallback) {
                 SOToastUtil.showShort("doGuestBindThirdAccount onHttpError: " + throwable.getMessage());
                 OSDKUtils.getOSDKHandler().sendEmptyMessage(51);
                 if (oNetWorkCallBack != null) {
@@ -371,7 +371,7 @@ public class OSDKNetWorkUtils {
             }
 
             @Override
-            public void onHttpError(Throwable throwable, boolean b) {
+            public void onHttpError(Throwable throwable, boolean isOnCallback) {
                 SOToastUtil.showShort("changePassword onHttpError: " + throwable.getMessage());
                 netWorkCallBack.onFailure();
             }
@@ -460,7 +460,7 @@ public class OSDKNetWorkUtils {
             }
 
             @Override
-            public void onHttpError(Throwable throwable, boolean b) {
+            public void onHttpError(Throwable throwable, boolean isOnCallback) {
                 SOToastUtil.showShort("emailRegister onHttpError: " + throwable.getMessage());
                 netWorkCallBack.onFailure();
             }
@@ -534,7 +534,7 @@ public class OSDKNetWorkUtils {
             }
 
             @Override
-            public void onHttpError(Throwable throwable, boolean b) {
+            public void onHttpError(Throwable throwable, boolean isOnCallback) {
                 SOToastUtil.showShort("sendEmailActivateCode onHttpError: " + throwable.getMessage());
                 netWorkCallBack.onFailure();
             }
@@ -634,7 +634,7 @@ public class OSDKNetWorkUtils {
             }
 
             @Override
-            public void onHttpError(Throwable throwable, boolean b) {
+            public void onHttpError(Throwable throwable, boolean isOnCallback) {
                 SOToastUtil.showShort("emailLogin onHttpError: " + throwable.getMessage());
                 netWorkCallBack.onFailure();
             }
@@ -708,7 +708,7 @@ public class OSDKNetWorkUtils {
             }
 
             @Override
-            public void onHttpError(Throwable throwable, boolean b) {
+            public void onHttpError(Throwable throwable, boolean isOnCallback) {
                 SOToastUtil.showShort("sendEmailResetPaw onHttpError: " + throwable.getMessage());
                 netWorkCallBack.onFailure();
             }
@@ -767,7 +767,7 @@ public class OSDKNetWorkUtils {
             }
 
             @Override
-            public void onHttpError(Throwable throwable, boolean b) {
+            public void onHttpError(Throwable throwable, boolean isOnCallback) {
                 SOToastUtil.showShort("checkResetPaw onHttpError: " + throwable.getMessage());
                 netWorkCallBack.onFailure();
             }
@@ -849,7 +849,7 @@ public class OSDKNetWorkUtils {
             }
 
             @Override
-            public void onHttpError(Throwable throwable, boolean b) {
+            public void onHttpError(Throwable throwable, boolean isOnCallback) {
                 SOToastUtil.showShort("resetPaw onHttpError: " + throwable.getMessage());
                 netWorkCallBack.onFailure();
             }
@@ -924,7 +924,7 @@ public class OSDKNetWorkUtils {
             }
 
             @Override
-            public void onHttpError(Throwable throwable, boolean b) {
+            public void onHttpError(Throwable throwable, boolean isOnCallback) {
                 SOToastUtil.showShort("sendEmailBindPlatform onHttpError: " + throwable.getMessage());
                 netWorkCallBack.onFailure();
             }
@@ -1003,7 +1003,7 @@ public class OSDKNetWorkUtils {
             }
 
             @Override
-            public void onHttpError(Throwable throwable, boolean b) {
+            public void onHttpError(Throwable throwable, boolean isOnCallback) {
                 SOToastUtil.showShort("bindPlatform onHttpError: " + throwable.getMessage());
                 netWorkCallBack.onFailure();
             }
